@@ -96,8 +96,7 @@ public class CrashSdk {
         try {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
-            // "kk" gives hours 1 to 24, so midnight prints as 24.
-            time = CommonUtils.getSimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS").format(c.getTime());
+            time = CommonUtils.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(c.getTime());
         } catch (Throwable e) {
             MLog.error(TAG, "writeNativeCrashToLog");
         }
