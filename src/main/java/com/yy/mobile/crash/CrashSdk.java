@@ -61,8 +61,8 @@ public class CrashSdk {
             // flavor, and it is set before the helper initializes reporting.
             CrashReport.setAppVersion(Spdt.of(CrashUploadVersion.class).getVersion(context));
 
-            Map<String, String> sExtInfo = new HashMap<String, String>();
-            CrashSdkHelper.instance().initCrashSDK(context,sExtInfo);
+            Map<String, String> extInfo = new HashMap<String, String>();
+            CrashSdkHelper.instance().initCrashSDK(context,extInfo);
             CrashReport.setCrashCallback(new CrashReport.CrashCallback() {
                 @Override
                 public void preCrashCallback(boolean isNativeCrash, String dumpFile, String dumpSymbolFile, String logFile) {
